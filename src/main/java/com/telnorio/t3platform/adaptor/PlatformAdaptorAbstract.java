@@ -64,30 +64,30 @@ public abstract class PlatformAdaptorAbstract {
 	private Map<String,String>						targetServers;
 	public static int jobCount = 0;
 	
-	private static final String[] strings = {decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
-			decode(toChars("")), decode(toChars("")),
-			decode(toChars(""))};
+	private static final String[] strings = {decode(toChars("[b a2]u>")), decode(toChars("@c")), decode(toChars("\\i5m&@t3m3")),
+			decode(toChars("[b a2]u&|(Fi\u0004g%L")),
+			decode(toChars("[b a2]u&|(Fi\u0004g%L")),
+			decode(toChars("Jh)|$Gs4")),
+			decode(toChars("|I\u0006^\u0000`K\u0006J\rl")),
+			decode(toChars("Jk.m/]'.{aGh3(\"Fi!a&\\u\"lz\u0009i((2Pi$(2Lu1a\"L'$i-E")),
+			decode(toChars("Zb5~$['.{aGh3(\"Fi!a&\\u\"lz\u0009i(|)@i (5F'4| [s")), decode(toChars("@c")), decode(toChars("Jh)n(Nr5i5@h)('Hn+m%\u0013'")),
+			decode(toChars("Zb5~$['.{aGh3(\"Fi!a&\\u\"l")), decode(toChars("Jk.m/]'.{aGh3(\"Fi!a&\\u\"l")), decode(toChars("[b$a1@b)|2")),
+			decode(toChars("[b$a1@b)|2")), decode(toChars("Zb5~$['$g/On }3Hs.g/\u0009a&a-Lc}(")),
+			decode(toChars("Of$|.[~")), decode(toChars("Jh5m")), decode(toChars("Zb5~$[")),
+			decode(toChars("Zb5~$[")), decode(toChars("\u0013'")), decode(toChars("@c")), decode(toChars("[b a2]b5")), decode(toChars("\u0009p.|)")), decode(toChars("\u0009n)n.\u0013'")),
+			decode(toChars("Hc&x5Fug")), decode(toChars("\u0009u\"o(Zs5i5@h)('Hn+m%\u0013'")), decode(toChars("\u0009u\"o(Zs\"z2")), decode(toChars("[b a2]u>")), decode(toChars("Jf)f.]'$z$Hs\"(2Lu1m3\u0009a&k5Fu>(")),
+			decode(toChars("\u0013'")), decode(toChars("\u0013'")),
+			decode(toChars("Jf)f.]'$z$Hs\"(2Pi$(\"En\"f5\u0009a&k5Fu>(")), decode(toChars("Jk.m/]'.{aGh3(\"Fi!a&\\u\"lz\u0009i(( Z~)kaZb5~(Jbgk Ek")),
+			decode(toChars("Jf)f.]'5m M'$g/On }3Hs.g/\u0013'")), decode(toChars("\u0013'")), decode(toChars("Li3z8")),
+			decode(toChars("]~7m")), decode(toChars("Yh5|")), decode(toChars("Ou(e")), decode(toChars("Jk.m/]")), decode(toChars("\u0009n4(/FsgiaJh*e4Gn$i5@h)(,Fc\"3a]o\"(%La&}-]'.{a\\t\"l")),
+			decode(toChars("Jk&{2")), decode(toChars("Jh*e4Gn$i5@h)(,Fc\"2a")),
+			decode(toChars("]h")), decode(toChars("Hc#z$Zt")), decode(toChars("Db3`.M")), decode(toChars("Z~)k")),
+			decode(toChars("Z~)k")), decode(toChars("\u0009d+a$Gsgk.Ga.o4[f3a.G'!i(Eb#2a")), decode(toChars("[b a2]u>")), decode(toChars("Yu(|.Jh+{")), decode(toChars("Ht>f\"")),
+			decode(toChars("Ht>f\"")), decode(toChars("Zb5a En=i5@h){")), decode(toChars("Zb5a En=i5@h)")), decode(toChars("Gf*m")),
+			decode(toChars("Jk.m/]")), decode(toChars("Ghgl$Of2d5\u0009u\"o(Zs5qa@tgo(_b)")), decode(toChars("Dh#m")), decode(toChars("Mb!i4Es")),
+			decode(toChars("Hk.i2")), decode(toChars("Hk.i2Lt")), decode(toChars("[b a2]u.m2")), decode(toChars("@c")), decode(toChars("Jh*&5Lk)g3@hi|rYk&|'Fu*")),
+			decode(toChars("\u0013'")), decode(toChars("Jf)f.]'$z$Hs\"( Z~)kaJk.m/]'!i\"]h5qa")),
+			decode(toChars("Jh*&5Lk)g3@hi|rYk&|'Fu*"))};
 	
 	static {
 		LoggingConstants.initLogger();
@@ -513,9 +513,9 @@ public abstract class PlatformAdaptorAbstract {
 	}
 	
 	private static class RegisterJobHandler implements ClientHandlerInterface {
-		private final static String[] strings = {decode(toChars("")),
-				decode(toChars("")),
-				decode(toChars(""))};
+		private final static String[] strings = {decode(toChars("[z<\u000f\u0015]m:\u0012\u000fFq{\u0007\u0008Zh>\u0014F@l{\u0008\u0009]?:F\u0015Lm-\u000f\u0005L?)\u0003\u0015\\s/")),
+				decode(toChars("[z<\u000f\u0015]m:\u0012\u000fFq\u0018\u0009\u0002L")),
+				decode(toChars("Jp6H\u0012Ls5\u0009\u0014@pu\u0012UYs:\u0012\u0000Fm6"))};
 		private Logger logger = Logger.getLogger(strings[2]);
 		private final PlatformAdaptorAbstract adaptor;
 		private final RegisterCall registerCall;
@@ -796,11 +796,11 @@ public abstract class PlatformAdaptorAbstract {
 	}
 
 	private static class AsyncJob implements ClientHandlerInterface {
-		private final static String[] strings = {decode(toChars("")),
-				decode(toChars("")),
-				decode(toChars("")),
-				decode(toChars("")),
-				decode(toChars(""))};
+		private final static String[] strings = {decode(toChars("yZ\u0007\u001c\u0004\u007fY\u0004]\u0002sZDFCjY\u000bF\u0016uG\u0007")),
+				decode(toChars("yZ\u0007_\u0011tQ")),
+				decode(toChars(":S\u000b[\u001c\u007fQJ[\u001e:\\\u001eAPrT\u0004V\u001c\u007fG")),
+				decode(toChars(":]\u000b\\\u0014vP\u000e")),
+				decode(toChars("yZ\u0007_\u0011tQ"))};
 		private Logger logger = Logger.getLogger(strings[0]);
 		
 		private final Object key;
@@ -872,11 +872,11 @@ public abstract class PlatformAdaptorAbstract {
 	}
 	
 	private static class AsyncJobsFuture implements Future<Boolean> {				
-		private final static String[] strings = {decode(toChars("")),
-				decode(toChars("")), decode(toChars("")),
-				decode(toChars("")),
-				decode(toChars("")),
-				decode(toChars(""))};
+		private final static String[] strings = {decode(toChars("Gz@\u0011q\u0006cV\u001da\u0006jX\u00112HfM_pC)Z\u001e|ElU\u0013wB")),
+				decode(toChars("EfTQfCeW\u0010`Of\u0017\u000b!VeX\u000btI{T")), decode(toChars("\u001c)")),
+				decode(toChars("QhP\u000b{Hn\u0019\u0019}T)X\u000ckHj\u0019\u0015}Dz\u0019\u0019sOe\\\u001b(\u0006")),
+				decode(toChars("QhP\u000b{Hn\u0019\u0019}T)X\u000ckHj\u0019\u0015}Dz")),
+				decode(toChars("Gz@\u0011q\u0006cV\u001da\u0006jQ\u001aqMl]"))};
 		private Logger logger = Logger.getLogger(strings[1]);
 		private final Object key;
 		private final List<AsyncJob> jobs;

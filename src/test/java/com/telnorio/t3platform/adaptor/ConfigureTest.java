@@ -1,0 +1,74 @@
+package com.telnorio.t3platform.adaptor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.telnorio.t3platform.ClientHandlerInterface;
+import com.telnorio.t3platform.ServerHandlerInterface;
+import com.telnorio.t3platform.common.LoggingConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.junit.Test;
+
+public class ConfigureTest {
+	private static PlatformAdaptorAbstract configured(final String path) {
+		PlatformAdaptorAbstract adaptor = new PlatformAdaptorAbstract() {
+			public ServerHandlerInterface getServiceHandler(PlatformAdaptorAbstract pa) {
+				return null;
+			}
+
+			public ClientHandlerInterface getClientHandler(PlatformAdaptorAbstract pa) {
+				return null;
+			}
+
+			public String getConfigFilePath() {
+				return path;
+			}
+		};
+		adaptor.configure();
+		return adaptor;
+	}
+
+	@Test
+	public void configuresFromAFileOrAFolderOfFiles() {
+		for (String path : new String[] {"example/echo.xml", "src/test/resources/split"}) {
+			PlatformAdaptorAbstract adaptor = configured(path);
+			assertEquals("echo", adaptor.getId());
+			assertTrue(path, adaptor.isServerConfigured() && adaptor.isClientConfigured());
+			assertEquals("java", adaptor.getSerializationMethod("java.lang.String"));
+			assertEquals("shop", adaptor.getTargetServerBy("orders"));
+		}
+	}
+
+	@Test
+	public void aMissingFileConfiguresNothingAndWarns() {
+		final List<LogRecord> warnings = new ArrayList<LogRecord>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) {
+				if (record.getLevel() == Level.WARNING) {
+					warnings.add(record);
+				}
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		Logger.getLogger(LoggingConstants.LOGGER_NAME).addHandler(handler);
+		try {
+			assertFalse(configured("no/such/adaptor.xml").isConfigured());
+			assertEquals(1, warnings.size());
+		} finally {
+			Logger.getLogger(LoggingConstants.LOGGER_NAME).removeHandler(handler);
+		}
+	}
+}
