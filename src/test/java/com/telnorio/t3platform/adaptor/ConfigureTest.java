@@ -2,13 +2,14 @@ package com.telnorio.t3platform.adaptor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.telnorio.t3platform.ClientHandlerInterface;
-import com.telnorio.t3platform.ServerHandlerInterface;
 import com.telnorio.t3platform.common.LoggingConstants;
+import com.telnorio.t3platform.example.EchoAdaptor;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -18,20 +19,8 @@ import java.util.logging.Logger;
 import org.junit.Test;
 
 public class ConfigureTest {
-	private static PlatformAdaptorAbstract configured(final String path) {
-		PlatformAdaptorAbstract adaptor = new PlatformAdaptorAbstract() {
-			public ServerHandlerInterface getServiceHandler(PlatformAdaptorAbstract pa) {
-				return null;
-			}
-
-			public ClientHandlerInterface getClientHandler(PlatformAdaptorAbstract pa) {
-				return null;
-			}
-
-			public String getConfigFilePath() {
-				return path;
-			}
-		};
+	private static PlatformAdaptorAbstract configured(String path) {
+		PlatformAdaptorAbstract adaptor = new EchoAdaptor(path);
 		adaptor.configure();
 		return adaptor;
 	}
@@ -48,7 +37,7 @@ public class ConfigureTest {
 	}
 
 	@Test
-	public void aMissingFileConfiguresNothingAndWarns() {
+	public void whatIsNotConfiguredWarns() {
 		final List<LogRecord> warnings = new ArrayList<LogRecord>();
 		Handler handler = new Handler() {
 			public void publish(LogRecord record) {
@@ -66,6 +55,10 @@ public class ConfigureTest {
 		Logger.getLogger(LoggingConstants.LOGGER_NAME).addHandler(handler);
 		try {
 			assertFalse(configured("no/such/adaptor.xml").isConfigured());
+			assertEquals(1, warnings.size());
+			PlatformAdaptorAbstract serverOnly = configured("src/test/resources/split/server.xml");
+			warnings.clear();
+			assertNull(serverOnly.doSyncService(new HashMap<String,Object>()));
 			assertEquals(1, warnings.size());
 		} finally {
 			Logger.getLogger(LoggingConstants.LOGGER_NAME).removeHandler(handler);
