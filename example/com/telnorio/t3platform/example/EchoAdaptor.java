@@ -42,7 +42,7 @@ public class EchoAdaptor extends PlatformAdaptorAbstract {
 		};
 	}
 
-	/** config: serves until stopped; config recipient key=value ...: sends the pairs to the recipient */
+	/** config: serves until stopped; config recipient key=value ...: sends the pairs to the recipient, then each pair as one async job */
 	public static void main(String[] args) throws Exception {
 		EchoAdaptor adaptor = new EchoAdaptor(args[0]);
 		adaptor.configure();
@@ -51,11 +51,20 @@ public class EchoAdaptor extends PlatformAdaptorAbstract {
 			return;
 		}
 		HashMap<String,Serializable> pairs = new HashMap<String,Serializable>();
+		Object key = new Object();
 		for (int i = 2; i < args.length; i++) {
 			String[] pair = args[i].split("=", 2);
 			pairs.put(pair[0], pair[1]);
+			HashMap<String,Serializable> contents = new HashMap<String,Serializable>();
+			contents.put(pair[0], pair[1]);
+			adaptor.addAsyncServiceJob(key, request(adaptor, args[1], contents));
 		}
-		System.out.println("sync answer: " + MessageOperator.getContents(adaptor.doSyncService(MessageOperator.makeMessage(
-				MessageOperator.MessageType.request.toString(), adaptor.getId(), new String[] {args[1]}, "echo", "", pairs))));
+		System.out.println("sync answer: " + MessageOperator.getContents(adaptor.doSyncService(request(adaptor, args[1], pairs))));
+		adaptor.doAsyncService(key).get();
+	}
+
+	private static Map<String,Object> request(PlatformAdaptorAbstract adaptor, String recipient, Map<String,Serializable> contents) {
+		return MessageOperator.makeMessage(MessageOperator.MessageType.request.toString(), adaptor.getId(),
+				new String[] {recipient}, "echo", "", contents);
 	}
 }

@@ -5,6 +5,7 @@ import static com.telnorio.t3platform.message.ServiceResultContentOperator.UNAVA
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.telnorio.t3platform.ClientHandlerInterface;
 import com.telnorio.t3platform.ServerHandlerInterface;
 import com.telnorio.t3platform.example.EchoAdaptor;
 import com.telnorio.t3platform.message.MessageOperator;
@@ -53,12 +54,12 @@ public class NetworkTest {
 		return adaptor;
 	}
 
-	private static Map<String,Object> call(PlatformAdaptorAbstract caller, String recipient, String command, String key,
-			Serializable value) {
+	private static Map<String,Object> message(PlatformAdaptorAbstract sender, String recipient, String command,
+			String key, Serializable value) {
 		HashMap<String,Serializable> contents = new HashMap<String,Serializable>();
 		contents.put(key, value);
-		return caller.doSyncService(MessageOperator.makeMessage(MessageOperator.MessageType.request.toString(),
-				caller.getId(), new String[] {recipient}, command, "", contents));
+		return MessageOperator.makeMessage(MessageOperator.MessageType.request.toString(), sender.getId(),
+				new String[] {recipient}, command, "", contents);
 	}
 
 	private static String code(Map<String,Object> answer) throws ServiceResultContentException {
@@ -74,13 +75,12 @@ public class NetworkTest {
 	@Test(timeout = 20000)
 	public void servesWhileRegisteredAndIsForgottenWhenStopped() throws Exception {
 		EchoAdaptor shop = started(new EchoAdaptor(config("shop", 17102, "DIRECT")));
-		assertEquals(SUCCESS, code(call(echo, "shop", "echo", "a", "1")));
+		assertEquals(SUCCESS, code(echo.doSyncService(message(echo, "shop", "echo", "a", "1"))));
 		shop.stop();
-		while (SUCCESS.equals(code(call(echo, "registry", "lookup", "id", "shop")))) {
+		while (SUCCESS.equals(code(echo.doSyncService(message(echo, "registry", "lookup", "id", "shop"))))) {
 			Thread.sleep(50);
 		}
-		Map<String,Object> message = MessageOperator.makeMessage(MessageOperator.MessageType.request.toString(),
-				echo.getId(), new String[] {"shop"}, "echo", "", new HashMap<String,Object>());
+		Map<String,Object> message = message(echo, "shop", "echo", "a", "1");
 		message.put("repeatCount", 2);
 		assertEquals(UNAVAILABLE, code(echo.doSyncService(message)));
 	}
@@ -89,7 +89,7 @@ public class NetworkTest {
 	public void syncCallReachesTheAliasedRecipientWithTheCallersCode() throws Exception {
 		EchoAdaptor caller = started(new EchoAdaptor(config("caller", 17103, "DIRECT")));
 		Map<String,Serializable> echoed = ServiceResultContentOperator.getMapData(
-				MessageOperator.getContents(call(caller, "store", "echo", "a", "1")));
+				MessageOperator.getContents(caller.doSyncService(message(caller, "store", "echo", "a", "1"))));
 		assertEquals("1", echoed.get("a"));
 		assertEquals(caller.getRegistrationCode(), echoed.get("registrationCode"));
 		caller.stop();
@@ -99,7 +99,7 @@ public class NetworkTest {
 	public void indirectCallGoesThroughTheRegistryServer() throws Exception {
 		EchoAdaptor client = new EchoAdaptor(config("indirect", 0, "INDIRECT"));
 		client.configure();
-		assertEquals(SUCCESS, code(call(client, "echo", "echo", "a", "1")));
+		assertEquals(SUCCESS, code(client.doSyncService(message(client, "echo", "echo", "a", "1"))));
 	}
 
 	@Test
@@ -114,12 +114,41 @@ public class NetworkTest {
 				};
 			}
 		});
-		Map<String,Object> message = MessageOperator.makeMessage(MessageOperator.MessageType.request.toString(),
-				echo.getId(), new String[] {"busy"}, "echo", "", new HashMap<String,Object>());
+		Map<String,Object> message = message(echo, "busy", "echo", "a", "1");
 		message.put("repeatCount", 2);
 		assertEquals(UNAVAILABLE, code(echo.doSyncService(message)));
 		// the first call, then the loop's: once for each of 0..repeatCount
 		assertEquals(4, requests.get());
 		busy.stop();
+	}
+
+	@Test
+	public void asyncBatchHandsEveryAnswerToItsOwnHandler() throws Exception {
+		EchoAdaptor client = new EchoAdaptor(config("batch", 0, "DIRECT"));
+		client.configure();
+		Object key = new Object();
+		assertTrue(client.doAsyncService(key).isDone());
+		String[] recipients = {"echo", "echo", "nobody"};
+		Recorder[] handlers = {new Recorder(), new Recorder(), new Recorder()};
+		for (int i = 0; i < recipients.length; i++) {
+			client.addAsyncServiceJob(key, message(client, recipients[i], "echo", "job", i), handlers[i]);
+		}
+		assertTrue(client.doAsyncService(key).get());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(i, ServiceResultContentOperator.getMapData(MessageOperator.getContents(handlers[i].answer)).get("job"));
+		}
+		assertEquals(UNAVAILABLE, code(handlers[2].answer));
+	}
+
+	private static class Recorder implements ClientHandlerInterface {
+		private Map<String,Object> answer;
+
+		public void handle(Map<String,Object> message) {
+			answer = message;
+		}
+
+		public boolean handled() {
+			return answer != null;
+		}
 	}
 }
