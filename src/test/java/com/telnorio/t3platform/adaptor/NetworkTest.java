@@ -122,7 +122,7 @@ public class NetworkTest {
 		busy.stop();
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void asyncBatchHandsEveryAnswerToItsOwnHandler() throws Exception {
 		EchoAdaptor client = new EchoAdaptor(config("batch", 0, "DIRECT"));
 		client.configure();
