@@ -469,14 +469,14 @@ public abstract class PlatformAdaptorAbstract {
 							doAsyncService(registerMessage, new RegisterJobHandler(registerCall, PlatformAdaptorAbstract.this, ch));
 							
 							/*
-							 * 가입 결과가 도착할 때까지 대기한다.
+							 * 가입 결과가 도착할 때까지 최대 10초간 대기한다.
 							 * 정상적으로 등록되면 registrationCode를 설정하고 적절히 대기 락을 풀어 주도록 되어 있다.
 							 */
 							if( registrationCode == null ) {
 								synchronized (registerCall) {
 									if( registrationCode == null ) {
 										if( !registerCall.signaled ) {
-											registerCall.wait(); //한번이라도 가입이 된다면, 이 메소드는 더이상 호출 할 필요가 없다.
+											registerCall.wait(10000); //한번이라도 가입이 된다면, 이 메소드는 더이상 호출 할 필요가 없다.
 										}
 									}
 								}								
@@ -735,7 +735,7 @@ public abstract class PlatformAdaptorAbstract {
 									}
 								}
 								i++;
-								if(i > repeatCount) {
+								if(i >= repeatCount) {
 									break;
 								}
 							}
@@ -816,11 +816,11 @@ public abstract class PlatformAdaptorAbstract {
 		}
 		
 		public void handle(Map<String, Object> message) {
-			handled = true;
 			try {
 				handler.handle(message);
 			} catch (Throwable e) {
 				synchronized (key) {
+					handled = true;
 					logger.finer(message.get(strings[1]) + strings[2]);
 					key.notifyAll();
 				}
@@ -828,6 +828,7 @@ public abstract class PlatformAdaptorAbstract {
 			}
 			
 			synchronized (key) {
+				handled = true;
 				logger.finer(message.get(strings[4]) + strings[3]);
 				key.notifyAll();
 			}
@@ -931,7 +932,7 @@ public abstract class PlatformAdaptorAbstract {
 						break;
 					
 					if (millis > 0 && System.currentTimeMillis() - beginTime > millis) {
-						break;
+						throw new TimeoutException();
 					}
 					
 					try {
@@ -943,7 +944,7 @@ public abstract class PlatformAdaptorAbstract {
 							key.wait();
 						}
 					} catch (InterruptedException e) {
-						// nothing
+						throw e;
 					}
 				}
 				

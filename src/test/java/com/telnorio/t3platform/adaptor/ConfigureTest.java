@@ -37,7 +37,7 @@ public class ConfigureTest {
 	}
 
 	@Test
-	public void whatIsNotConfiguredWarns() {
+	public void whatIsNotConfiguredWarns() throws InterruptedException {
 		final List<LogRecord> warnings = new ArrayList<LogRecord>();
 		Handler handler = new Handler() {
 			public void publish(LogRecord record) {
@@ -60,6 +60,13 @@ public class ConfigureTest {
 			warnings.clear();
 			assertNull(serverOnly.doSyncService(new HashMap<String,Object>()));
 			assertEquals(1, warnings.size());
+			// with no client to send it, the registration is tried again (after 10 s waiting and 10 s rest)
+			serverOnly.start();
+			for (int i = 0; i < 250 && warnings.size() < 3; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(3, warnings.size());
+			serverOnly.stop();
 		} finally {
 			Logger.getLogger(LoggingConstants.LOGGER_NAME).removeHandler(handler);
 		}

@@ -26,7 +26,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Adaptors on ports 17101 to 17104 of this machine, with the registry stand-in on 17100. */
+/** Adaptors on ports 17101 to 17104 (ConfigureTest: 17105) of this machine, with the registry stand-in on 17100. */
 public class NetworkTest {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
@@ -117,8 +117,8 @@ public class NetworkTest {
 		Map<String,Object> message = message(echo, "busy", "echo", "a", "1");
 		message.put("repeatCount", 2);
 		assertEquals(UNAVAILABLE, code(echo.doSyncService(message)));
-		// the first call, then the loop's: once for each of 0..repeatCount
-		assertEquals(4, requests.get());
+		// the first call and repeatCount more
+		assertEquals(3, requests.get());
 		busy.stop();
 	}
 
@@ -128,16 +128,24 @@ public class NetworkTest {
 		client.configure();
 		Object key = new Object();
 		assertTrue(client.doAsyncService(key).isDone());
-		String[] recipients = {"echo", "echo", "nobody"};
-		Recorder[] handlers = {new Recorder(), new Recorder(), new Recorder()};
+		String[] recipients = {"nobody", "echo", "echo"};
+		Recorder[] handlers = {new Recorder() {
+			public void handle(Map<String,Object> message) {
+				try {
+					Thread.sleep(300); // get() waits for a slow handler too
+				} catch (InterruptedException e) {
+				}
+				super.handle(message);
+			}
+		}, new Recorder(), new Recorder()};
 		for (int i = 0; i < recipients.length; i++) {
 			client.addAsyncServiceJob(key, message(client, recipients[i], "echo", "job", i), handlers[i]);
 		}
 		assertTrue(client.doAsyncService(key).get());
-		for (int i = 0; i < 2; i++) {
+		assertEquals(UNAVAILABLE, code(handlers[0].answer));
+		for (int i = 1; i < 3; i++) {
 			assertEquals(i, ServiceResultContentOperator.getMapData(MessageOperator.getContents(handlers[i].answer)).get("job"));
 		}
-		assertEquals(UNAVAILABLE, code(handlers[2].answer));
 	}
 
 	private static class Recorder implements ClientHandlerInterface {
