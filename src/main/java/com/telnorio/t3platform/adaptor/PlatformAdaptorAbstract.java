@@ -135,12 +135,11 @@ public abstract class PlatformAdaptorAbstract {
 				this.asyncClientFactory = createAsyncClientFactory(clientConfig.getChild(strings[53]).getValue(""));
 
 				String communicationMode = clientConfig.getChild(strings[59]).getValue(CommunicationMode.getDefault().toString());
-				CommunicationMode mode = null;
 				if (!CommunicationMode.isValid(communicationMode)) {
 					logger.warning(communicationMode + strings[41]);
 				}
 
-				mode = CommunicationMode.isValid(communicationMode) ? CommunicationMode.valueOf(communicationMode) : CommunicationMode.getDefault();
+				CommunicationMode mode = CommunicationMode.isValid(communicationMode) ? CommunicationMode.valueOf(communicationMode) : CommunicationMode.getDefault();
 
 				/*
 				 * serialization methods
@@ -429,7 +428,7 @@ public abstract class PlatformAdaptorAbstract {
 			final String[] tokens = {strings[28]};
 			final String command  = strings[22];
 			
-			Map<String,Serializable> contents = (Map<String,Serializable>)server.getRegistrationInfo();
+			Map<String,Serializable> contents = server.getRegistrationInfo();
 			contents.put(strings[21], this.id);
 			
 			logger.info( strings[25] + this.id + strings[27] + strings[23] + strings[24] + contents.toString());		
@@ -636,9 +635,8 @@ public abstract class PlatformAdaptorAbstract {
 	 * 등록된 모든 job을 요청한다.
 	 */
 	public Future<Boolean> doAsyncService(Object key) {
-		List<AsyncJob> jobs = null;
 		synchronized (asyncJobs) {
-			jobs = asyncJobs.remove(key);
+			List<AsyncJob> jobs = asyncJobs.remove(key);
 			if (jobs == null || jobs.isEmpty()) {
 				return new AsyncJobsFuture(key, Collections.<AsyncJob>emptyList());
 			}
@@ -935,16 +933,12 @@ public abstract class PlatformAdaptorAbstract {
 						throw new TimeoutException();
 					}
 					
-					try {
-						if (millis > 0) {
-							// 제한 시간이 있으면 남은 시간만큼만 대기한다.
-							long remaining = millis - (System.currentTimeMillis() - beginTime);
-							key.wait(Math.max(remaining, 1L));
-						} else {
-							key.wait();
-						}
-					} catch (InterruptedException e) {
-						throw e;
+					if (millis > 0) {
+						// 제한 시간이 있으면 남은 시간만큼만 대기한다.
+						long remaining = millis - (System.currentTimeMillis() - beginTime);
+						key.wait(Math.max(remaining, 1L));
+					} else {
+						key.wait();
 					}
 				}
 				
