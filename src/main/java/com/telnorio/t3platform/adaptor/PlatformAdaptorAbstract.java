@@ -980,8 +980,8 @@ public abstract class PlatformAdaptorAbstract {
 		}
 	}
 	
-	private final class DummyRegistry extends com.telnorio.t3platform.registry.Registry {
-		public boolean register(com.telnorio.t3platform.registry.RegistryEntryInterface supplied) {
+	private final class DummyRegistry extends Registry {
+		public boolean register(RegistryEntryInterface supplied) {
 			return true;
 		}
 		
@@ -995,11 +995,11 @@ public abstract class PlatformAdaptorAbstract {
 			 */
 		}
 
-		public <T> void collect(com.telnorio.t3platform.registry.Registry.RegistryEntryCollector<T> collector) {			
+		public <T> void collect(Registry.RegistryEntryCollector<T> collector) {			
 			
 		}
 
-		public com.telnorio.t3platform.registry.RegistryEntryInterface lookup(String adaptorID) {
+		public RegistryEntryInterface lookup(String adaptorID) {
 			return null;
 		}
 		
